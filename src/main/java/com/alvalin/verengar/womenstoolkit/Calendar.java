@@ -576,10 +576,10 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
                 ClearCalendar();
 
             } else if (DaysToStart == DaysToEnd) {
-                Toast.makeText(getApplicationContext(), String.valueOf(DaysToEnd - DaysToStart + 1) + getString(R.string.tost5), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), String.valueOf(DaysToEnd - DaysToStart + 1) + " " + getString(R.string.tost5), Toast.LENGTH_SHORT).show();
                 ClearCalendar();
             } else if (DaysToEnd > DaysToStart) {
-                Toast.makeText(getApplicationContext(), String.valueOf(DaysToEnd - DaysToStart + 1) + getString(R.string.tost4), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getApplicationContext(), String.valueOf(DaysToEnd - DaysToStart + 1) + " " + getString(R.string.tost4), Toast.LENGTH_SHORT).show();
                 ClearCalendar();
             } else if (DaysToEnd < DaysToStart) {
                 Toast.makeText(getApplicationContext(), getString(R.string.tost3), Toast.LENGTH_SHORT).show();
