@@ -621,25 +621,25 @@ public class Diet extends Activity {
                     if (bmi2 < 15){
                         msg = Diet.this.getString(R.string.b1);
                     }
-                    else if (bmi2 > 15 && bmi2 < 16) {
+                    else if (bmi2 >= 15 && bmi2 < 16) {
                         msg = Diet.this.getString(R.string.b2);
                     }
-                    else if (bmi2 > 16 && bmi2 < 18.5) {
+                    else if (bmi2 >= 16 && bmi2 < 18.5) {
                         msg = Diet.this.getString(R.string.b3);
                     }
-                    else if (bmi2 > 18.5 && bmi2 < 25) {
+                    else if (bmi2 >= 18.5 && bmi2 < 25) {
                         msg = Diet.this.getString(R.string.b4);
                     }
-                    else if (bmi2 > 25 && bmi2 < 30) {
+                    else if (bmi2 >= 25 && bmi2 < 30) {
                         msg = Diet.this.getString(R.string.b45);
                     }
-                    else if (bmi2 > 30 && bmi2 < 35) {
+                    else if (bmi2 >= 30 && bmi2 < 35) {
                         msg = Diet.this.getString(R.string.b5);
                     }
-                    else if (bmi2 > 35 && bmi2 < 40) {
+                    else if (bmi2 >= 35 && bmi2 < 40) {
                         msg = Diet.this.getString(R.string.b6);
                     }
-                    else if (bmi2 > 40) {
+                    else if (bmi2 >= 40) {
                         msg = Diet.this.getString(R.string.b7);
                     }
 
