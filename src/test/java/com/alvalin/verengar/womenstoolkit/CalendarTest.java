@@ -29,7 +29,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -60,12 +59,23 @@ public class CalendarTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The colour the embedded calendar gives a day, or null when the day is not coloured. */
-    private Integer colourOf(Calendar activity, LocalDate day) {
-        CaldroidFragment shown = (CaldroidFragment) activity.getSupportFragmentManager().findFragmentById(R.id.calendar1);
-        Drawable d = shown.getBackgroundForDateTimeMap()
-                .get(new DateTime(day.getYear(), day.getMonthOfYear(), day.getDayOfMonth(), 0, 0, 0, 0));
+    private static CaldroidFragment shown(Calendar activity) {
+        return (CaldroidFragment) activity.getSupportFragmentManager().findFragmentById(R.id.calendar1);
+    }
+
+    /** Caldroid's key for a day. */
+    static DateTime key(LocalDate day) {
+        return new DateTime(day.getYear(), day.getMonthOfYear(), day.getDayOfMonth(), 0, 0, 0, 0);
+    }
+
+    /** The colour a Caldroid calendar gives a day, or null when the day is not coloured. */
+    static Integer colourOf(CaldroidFragment calendar, LocalDate day) {
+        Drawable d = calendar.getBackgroundForDateTimeMap().get(key(day));
         return d == null ? null : ((ColorDrawable) d).getColor();
+    }
+
+    private static Integer colourOf(Calendar activity, LocalDate day) {
+        return colourOf(shown(activity), day);
     }
 
     private int colour(int id) {
@@ -181,8 +191,7 @@ public class CalendarTest {
     }
 
     private static boolean cleared(Calendar activity) {
-        CaldroidFragment shown = (CaldroidFragment) activity.getSupportFragmentManager().findFragmentById(R.id.calendar1);
-        return shown.getBackgroundForDateTimeMap().isEmpty();
+        return shown(activity).getBackgroundForDateTimeMap().isEmpty();
     }
 
     @Test
