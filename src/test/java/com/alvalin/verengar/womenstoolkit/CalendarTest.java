@@ -78,8 +78,15 @@ public class CalendarTest {
         return colourOf(shown(activity), day);
     }
 
-    private int colour(int id) {
-        return context.getResources().getColor(id);
+    static Integer colour(int id) {
+        return RuntimeEnvironment.getApplication().getResources().getColor(id);
+    }
+
+    /** Picks a period of five days that ended yesterday, and returns its first day. */
+    private LocalDate pickFiveDays(Calendar activity) {
+        pick(activity, R.id.btn_start, today.minusDays(5));
+        pick(activity, R.id.btn_end, today.minusDays(1));
+        return today.minusDays(5);
     }
 
     private static String label(LocalDate date) {
@@ -89,20 +96,18 @@ public class CalendarTest {
     @Test
     public void pickedDatesLabelTheButtonsAndColourFifteenCycles() {
         Calendar activity = open();
-        LocalDate start = today.minusDays(5);
-        pick(activity, R.id.btn_start, start);
-        pick(activity, R.id.btn_end, today.minusDays(1));
+        LocalDate start = pickFiveDays(activity);
 
         assertEquals(label(start), ((Button) activity.findViewById(R.id.btn_start)).getText().toString());
         assertEquals(label(today.minusDays(1)), ((Button) activity.findViewById(R.id.btn_end)).getText().toString());
         // The default cycle is 28 days: period on offsets 0 to 4, fertile window 9 to 16, best 13 to 15.
         for (int cycle : new int[] {0, 14}) {
             LocalDate first = start.plusDays(28 * cycle);
-            assertEquals(Integer.valueOf(colour(R.color.caldroid_light_red)), colourOf(activity, first.plusDays(4)));
+            assertEquals(colour(R.color.caldroid_light_red), colourOf(activity, first.plusDays(4)));
             assertNull(colourOf(activity, first.plusDays(5)));
-            assertEquals(Integer.valueOf(colour(R.color.colorPrimary)), colourOf(activity, first.plusDays(9)));
-            assertEquals(Integer.valueOf(colour(R.color.DarkBlue)), colourOf(activity, first.plusDays(13)));
-            assertEquals(Integer.valueOf(colour(R.color.colorPrimary)), colourOf(activity, first.plusDays(16)));
+            assertEquals(colour(R.color.colorPrimary), colourOf(activity, first.plusDays(9)));
+            assertEquals(colour(R.color.DarkBlue), colourOf(activity, first.plusDays(13)));
+            assertEquals(colour(R.color.colorPrimary), colourOf(activity, first.plusDays(16)));
         }
         assertNull(colourOf(activity, start.plusDays(28 * 15)));
     }
@@ -113,23 +118,19 @@ public class CalendarTest {
         chooseLength(activity, 0);
         assertEquals(context.getString(R.string.toast6), ShadowToast.getTextOfLatestToast());
 
-        LocalDate start = today.minusDays(5);
-        pick(activity, R.id.btn_start, start);
-        pick(activity, R.id.btn_end, today.minusDays(1));
+        LocalDate start = pickFiveDays(activity);
         chooseLength(activity, 0);
         // 24 days: the fertile window starts on offset 5 and the next period on offset 24.
-        assertEquals(Integer.valueOf(colour(R.color.colorPrimary)), colourOf(activity, start.plusDays(5)));
-        assertEquals(Integer.valueOf(colour(R.color.DarkBlue)), colourOf(activity, start.plusDays(9)));
-        assertEquals(Integer.valueOf(colour(R.color.caldroid_light_red)), colourOf(activity, start.plusDays(24)));
+        assertEquals(colour(R.color.colorPrimary), colourOf(activity, start.plusDays(5)));
+        assertEquals(colour(R.color.DarkBlue), colourOf(activity, start.plusDays(9)));
+        assertEquals(colour(R.color.caldroid_light_red), colourOf(activity, start.plusDays(24)));
         assertNull(colourOf(activity, start.plusDays(13)));
     }
 
     @Test
     public void saveStoresTheCycleSchedulesTheReminderAndComesBack() {
         Calendar activity = open();
-        LocalDate start = today.minusDays(5);
-        pick(activity, R.id.btn_start, start);
-        pick(activity, R.id.btn_end, today.minusDays(1));
+        LocalDate start = pickFiveDays(activity);
         chooseLength(activity, 2);
         ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(true);
         activity.findViewById(R.id.buttonsave).performClick();
@@ -155,7 +156,7 @@ public class CalendarTest {
         assertEquals(label(today.minusDays(1)), ((Button) again.findViewById(R.id.btn_end)).getText().toString());
         assertEquals(2, ((Spinner) again.findViewById(R.id.spinner22)).getSelectedItemPosition());
         assertTrue(((CheckBox) again.findViewById(R.id.checkBox)).isChecked());
-        assertEquals(Integer.valueOf(colour(R.color.colorPrimary)), colourOf(again, start.plusDays(7)));
+        assertEquals(colour(R.color.colorPrimary), colourOf(again, start.plusDays(7)));
 
         // Saved again without the reminder, after Diet has saved: the alarm is cancelled and Menu opens.
         context.getSharedPreferences("PREFERENCE", 0).edit().putBoolean("isFirstRun", false).commit();
@@ -169,8 +170,7 @@ public class CalendarTest {
     @Test
     public void theReminderPostsANotificationThatOpensMenu() throws Exception {
         Calendar activity = open();
-        pick(activity, R.id.btn_start, today.minusDays(5));
-        pick(activity, R.id.btn_end, today.minusDays(1));
+        pickFiveDays(activity);
         ((CheckBox) activity.findViewById(R.id.checkBox)).setChecked(true);
         activity.findViewById(R.id.buttonsave).performClick();
 

@@ -50,10 +50,6 @@ public class MenuTest {
         return format.format(from.toDate()) + " - " + format.format(to.toDate());
     }
 
-    private Integer colour(int id) {
-        return context.getResources().getColor(id);
-    }
-
     private static Menu open() {
         return Robolectric.buildActivity(Menu.class).setup().get();
     }
@@ -138,9 +134,9 @@ public class MenuTest {
         LocalDate start = today.minusDays(2);
         for (int cycle : new int[] {0, 14}) {
             LocalDate first = start.plusDays(30 * cycle);
-            assertEquals(colour(R.color.caldroid_light_red), CalendarTest.colourOf(dialog, first.plusDays(4)));
-            assertEquals(colour(R.color.colorPrimary), CalendarTest.colourOf(dialog, first.plusDays(11)));
-            assertEquals(colour(R.color.DarkBlue), CalendarTest.colourOf(dialog, first.plusDays(15)));
+            assertEquals(CalendarTest.colour(R.color.caldroid_light_red), CalendarTest.colourOf(dialog, first.plusDays(4)));
+            assertEquals(CalendarTest.colour(R.color.colorPrimary), CalendarTest.colourOf(dialog, first.plusDays(11)));
+            assertEquals(CalendarTest.colour(R.color.DarkBlue), CalendarTest.colourOf(dialog, first.plusDays(15)));
         }
         assertEquals(Integer.valueOf(R.color.Pink), dialog.getTextColorForDateTimeMap().get(CalendarTest.key(today)));
         assertNull(CalendarTest.colourOf(dialog, start.plusDays(30 * 15)));
