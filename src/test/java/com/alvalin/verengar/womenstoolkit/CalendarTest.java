@@ -221,6 +221,7 @@ public class CalendarTest {
     @Test
     public void saveRefusesMissingDatesAFuturePeriodAndABadSpan() {
         Calendar activity = open();
+        ShadowToast.reset();
         activity.findViewById(R.id.buttonsave).performClick();
         assertToast(context.getString(R.string.toast6));
 
@@ -228,14 +229,17 @@ public class CalendarTest {
         pick(activity, R.id.btn_start, today.plusDays(1));
         pick(activity, R.id.btn_end, today.plusDays(3));
         assertFalse(cleared(activity));
+        ShadowToast.reset();
         activity.findViewById(R.id.buttonsave).performClick();
         assertToast(context.getString(R.string.Bam));
 
         pick(activity, R.id.btn_start, today.minusDays(3));
         pick(activity, R.id.btn_end, today.minusDays(3));
+        ShadowToast.reset();
         activity.findViewById(R.id.buttonsave).performClick();
         assertToast("1 " + context.getString(R.string.tost5));
         pick(activity, R.id.btn_end, today.plusDays(6));
+        ShadowToast.reset();
         activity.findViewById(R.id.buttonsave).performClick();
         assertToast("10 " + context.getString(R.string.tost4));
 

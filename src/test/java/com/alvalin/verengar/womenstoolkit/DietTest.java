@@ -153,6 +153,7 @@ public class DietTest {
             assertEquals(context.getString(R.string.tost2), ShadowToast.getTextOfLatestToast());
         }
         diet.findViewById(R.id.radioButton3).performClick();
+        ShadowToast.reset();
         calculate(diet, "30", "5", "12", "150", 1, 1, 1);
         assertEquals(context.getString(R.string.tost2), ShadowToast.getTextOfLatestToast());
 
