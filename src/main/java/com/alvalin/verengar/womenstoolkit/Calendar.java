@@ -120,8 +120,9 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
         SelectDuration.setSelection(SpinnerPosition);
         org.joda.time.DateTime dateTime = new org.joda.time.DateTime();
         LocalDateTime JAN_1_1970 = new LocalDateTime(1970, 1, 1, 0, 0);
-        // getStandardDays truncates to whole 24-hour periods, so 1 day 23 h counts as 1.
-        DaysToNow = new Duration(JAN_1_1970.toDateTime(), dateTime).getStandardDays();
+        // Measured to today's midday, as the picked dates are, so a daylight-saving hour cannot
+        // move the count back a day just after midnight.
+        DaysToNow = new Duration(JAN_1_1970.toDateTime(), dateTime.withTime(12, 21, 0, 0)).getStandardDays();
 
         if (!CheckBoxStatus) {
 
@@ -141,7 +142,7 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
         // DaysToNow is refreshed here so the field matches the moment of drawing.
         org.joda.time.DateTime dateTime = new org.joda.time.DateTime();
         LocalDateTime JAN_1_1970 = new LocalDateTime(1970, 1, 1, 0, 0);
-        DaysToNow = new Duration(JAN_1_1970.toDateTime(), dateTime).getStandardDays();
+        DaysToNow = new Duration(JAN_1_1970.toDateTime(), dateTime.withTime(12, 21, 0, 0)).getStandardDays();
 
         final ColorDrawable darkblue = new ColorDrawable(getResources().getColor(R.color.DarkBlue));
         final ColorDrawable red = new ColorDrawable(getResources().getColor(R.color.caldroid_light_red));
@@ -174,10 +175,9 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
                 // DaysToNow - (DaysToNow - FirstDay) reduces to FirstDay, so this window covers
                 // days CycleDuration-19 to CycleDuration-12 after FirstDay, moved one cycle per
                 // pass. For 28 days that is offsets 9 to 16, then 37 to 44, and so on. A day
-                // number times 86,400,000 ms gives UTC midnight of that day; the sum is long
-                // because FirstDay is long.
-                caldroidFragment.setBackgroundDrawableForDate(blue, new Date((CycleDuration - 19 + DaysToNow - (DaysToNow - FirstDay) + j + NextToColor) * 1000 * 60 * 60 * 24));
-                caldroidFragment.setTextColorForDate(R.color.white, new Date((CycleDuration - 19 + DaysToNow - (DaysToNow - FirstDay) + j + NextToColor) * 1000 * 60 * 60 * 24));
+                // number added to 1 Jan 1970 gives local midnight of that day.
+                caldroidFragment.setBackgroundDrawableForDate(blue, JAN_1_1970.plusDays((int) (CycleDuration - 19 + DaysToNow - (DaysToNow - FirstDay) + j + NextToColor)).toDate());
+                caldroidFragment.setTextColorForDate(R.color.white, JAN_1_1970.plusDays((int) (CycleDuration - 19 + DaysToNow - (DaysToNow - FirstDay) + j + NextToColor)).toDate());
             }
 
         //Small cycle to create pattern (3 dark blue drawables).
@@ -186,8 +186,8 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
                 // This loop runs after the blue one, so these days are set last. They are offsets
                 // CycleDuration-15 to CycleDuration-13 (13 to 15 for 28 days) and fall inside the
                 // blue window.
-                caldroidFragment.setBackgroundDrawableForDate(darkblue, new Date((CycleDuration - 15 + DaysToNow - (DaysToNow - FirstDay) + k + NextToColor) * 1000 * 60 * 60 * 24));
-                caldroidFragment.setTextColorForDate(R.color.white, new Date((CycleDuration - 15 + DaysToNow - (DaysToNow - FirstDay) + k + NextToColor) * 1000 * 60 * 60 * 24));
+                caldroidFragment.setBackgroundDrawableForDate(darkblue, JAN_1_1970.plusDays((int) (CycleDuration - 15 + DaysToNow - (DaysToNow - FirstDay) + k + NextToColor)).toDate());
+                caldroidFragment.setTextColorForDate(R.color.white, JAN_1_1970.plusDays((int) (CycleDuration - 15 + DaysToNow - (DaysToNow - FirstDay) + k + NextToColor)).toDate());
             }
 
         //Small cycle to create pattern (period days in red).
@@ -196,13 +196,13 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
                 // Red covers FirstDay through LastDay inclusive, shifted by one cycle per pass.
                 // Callers only get here with LastDay 1 to 7 days after FirstDay, so 2 to 8 days
                 // are painted each cycle.
-                caldroidFragment.setBackgroundDrawableForDate(red, new Date((DaysToNow - (DaysToNow - FirstDay) + j + NextToColor) * 1000 * 60 * 60 * 24));
-                caldroidFragment.setTextColorForDate(R.color.white, new Date((DaysToNow - (DaysToNow - FirstDay) + j + NextToColor) * 1000 * 60 * 60 * 24));
+                caldroidFragment.setBackgroundDrawableForDate(red, JAN_1_1970.plusDays((int) (DaysToNow - (DaysToNow - FirstDay) + j + NextToColor)).toDate());
+                caldroidFragment.setTextColorForDate(R.color.white, JAN_1_1970.plusDays((int) (DaysToNow - (DaysToNow - FirstDay) + j + NextToColor)).toDate());
             }
 
 
         // Marks "today" with pink color.
-        long millisToNow = new Duration(JAN_1_1970.toDateTime(), dateTime).getMillis();
+        long millisToNow = dateTime.getMillis();
         // Sets only the text color, so today keeps any background the loops gave it.
         caldroidFragment.setTextColorForDate(R.color.Pink, new Date(millisToNow));
 

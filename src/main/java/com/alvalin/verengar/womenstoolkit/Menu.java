@@ -15,6 +15,7 @@ import com.roomorama.caldroid.CaldroidFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.TimeZone;
 
 import org.joda.time.DateTime;
 import org.joda.time.Duration;
@@ -134,25 +135,25 @@ public class Menu extends AppCompatActivity {
         if(bmi<15) { //wynik 1
             StatusWeight = getString(R.string.b1);
 
-        } else if(bmi > 15 && bmi < 16) { //wynik 2
+        } else if(bmi >= 15 && bmi < 16) { //wynik 2
             StatusWeight = getString(R.string.b2);
 
-        } else if(bmi > 16 && bmi < 18.5) { //wynik 3
+        } else if(bmi >= 16 && bmi < 18.5) { //wynik 3
             StatusWeight = getString(R.string.b3);
 
-        } else if(bmi > 18.5 && bmi < 25) { //wynik 4
+        } else if(bmi >= 18.5 && bmi < 25) { //wynik 4
             StatusWeight = getString(R.string.b4);
 
-        } else if(bmi > 25 && bmi < 30) { //wynik 45
+        } else if(bmi >= 25 && bmi < 30) { //wynik 45
             StatusWeight = getString(R.string.b45);
 
-        } else if(bmi > 30 && bmi < 35) { //wynik 5
+        } else if(bmi >= 30 && bmi < 35) { //wynik 5
             StatusWeight = getString(R.string.b5);
 
-        } else if(bmi > 35 && bmi < 40) { //wynik 6
+        } else if(bmi >= 35 && bmi < 40) { //wynik 6
             StatusWeight = getString(R.string.b6);
 
-        } else if ( bmi> 40 ) {
+        } else if ( bmi>= 40 ) {
             StatusWeight = getString(R.string.b7);
         }
 
@@ -170,8 +171,9 @@ public class Menu extends AppCompatActivity {
 
         DateTime dateTime = DateTime.now();
         LocalDateTime localDateTime = new LocalDateTime(1970, 1, 1, 0, 0);
-        // Counts whole days since 1970-01-01 midnight in the device time zone.
-        DaysToNow = new Duration(localDateTime.toDateTime(), dateTime).getStandardDays();
+        // Counts whole days since 1970-01-01 midnight in the device time zone, measured to today's
+        // midday as Calendar measures the picked dates.
+        DaysToNow = new Duration(localDateTime.toDateTime(), dateTime.withTime(12, 21, 0, 0)).getStandardDays();
         // Example: start 100, now 105 and cycle 28 give 6. Before the start day the Java remainder
         // is negative.
         DayOfCycle = (int) ((1 + DaysToNow - DaysToStart) % CycleDuration);
@@ -179,6 +181,8 @@ public class Menu extends AppCompatActivity {
         // so the result lies a full cycle ahead, not today.
         NewPeriodDate = DaysToNow + (CycleDuration - (DaysToNow - DaysToStart) % CycleDuration);
         SimpleDateFormat formatter = new SimpleDateFormat("dd MMMM yyyy");
+        // Day numbers times 86,400,000 ms are UTC midnights, so they are read back in UTC.
+        formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 
 
 
@@ -199,13 +203,13 @@ public class Menu extends AppCompatActivity {
         BestFertileStartDateV2 = formatter.format(new Date((NewPeriodDate + CycleDuration)* 1000 * 60 * 60 * 24-1296000000));
         BestFertileEndDateV2 = formatter.format(new Date((NewPeriodDate + CycleDuration)* 1000 * 60 * 60 * 24-(1123200000)));
 
-        // Past offset 16 the window before the next start has begun or passed. For cycle 28 at
-        // offset 17 the next start is 11 days away, and that window ended 12 days before it. So
-        // the window before the following start is shown instead.
-        if ((DaysToNow - DaysToStart) % CycleDuration <= 16) {
+        // Past offset CycleDuration-12 the window before the next start has passed. For cycle 28
+        // at offset 17 the next start is 11 days away, and that window ended 12 days before it.
+        // So the window before the following start is shown instead.
+        if ((DaysToNow - DaysToStart) % CycleDuration <= CycleDuration - 12) {
             FertileDays.setText(FertileStartDate + " - " + FertileEndDate);
             BestFertileDays.setText(BestFertileStartDate + " - " + BestFertileEndDate);
-        } else if((DaysToNow - DaysToStart) % CycleDuration > 16) {
+        } else if((DaysToNow - DaysToStart) % CycleDuration > CycleDuration - 12) {
             FertileDays.setText(FertileStartDateV2 + " - " + FertileEndDateV2);
             BestFertileDays.setText(BestFertileStartDateV2 + " - " + BestFertileEndDateV2);
         }
@@ -280,8 +284,8 @@ public class Menu extends AppCompatActivity {
                 // 12 days before each next start.
                 for (q = 0; q < 15; q++) {
                     for (k = 0; k < 8; k++) {
-                        caldroidFragment.setBackgroundDrawableForDate(blue, new Date((CycleDuration -19+ DaysToNow- (DaysToNow - DaysToStart) + k + NextToColor)* 1000 * 60 * 60 * 24 - 0));
-                        caldroidFragment.setTextColorForDate(R.color.white, new Date((CycleDuration -19+ DaysToNow- (DaysToNow - DaysToStart) + k + NextToColor)* 1000 * 60 * 60 * 24 - 0));
+                        caldroidFragment.setBackgroundDrawableForDate(blue, localDateTime.plusDays((int) (CycleDuration -19+ DaysToNow- (DaysToNow - DaysToStart) + k + NextToColor)).toDate());
+                        caldroidFragment.setTextColorForDate(R.color.white, localDateTime.plusDays((int) (CycleDuration -19+ DaysToNow- (DaysToNow - DaysToStart) + k + NextToColor)).toDate());
                     }
                     NextToColor = NextToColor + CycleDuration;
                 }
@@ -291,8 +295,8 @@ public class Menu extends AppCompatActivity {
                 // span, and yellow is set afterwards.
                 for (j = 0; j < 15; j++) {
                     for (l = 0; l < 3; l++) {
-                        caldroidFragment.setBackgroundDrawableForDate(yellow, new Date((CycleDuration -15+ DaysToNow- (DaysToNow - DaysToStart) + l+ NextToColor )* 1000 * 60 * 60 * 24 - 0));
-                        caldroidFragment.setTextColorForDate(R.color.white, new Date((CycleDuration -15+ DaysToNow- (DaysToNow - DaysToStart) + l+ NextToColor )* 1000 * 60 * 60 * 24 - 0));
+                        caldroidFragment.setBackgroundDrawableForDate(yellow, localDateTime.plusDays((int) (CycleDuration -15+ DaysToNow- (DaysToNow - DaysToStart) + l+ NextToColor )).toDate());
+                        caldroidFragment.setTextColorForDate(R.color.white, localDateTime.plusDays((int) (CycleDuration -15+ DaysToNow- (DaysToNow - DaysToStart) + l+ NextToColor )).toDate());
 
                     }
                     NextToColor = NextToColor + CycleDuration;
@@ -302,14 +306,14 @@ public class Menu extends AppCompatActivity {
                 // so equal start and end still paint one day.
                 for (s = 0; s < 15; s++) {
                     for (i = 0; i < (DaysToEnd-DaysToStart + 1); i++) {
-                        caldroidFragment.setBackgroundDrawableForDate(red, new Date((DaysToNow- (DaysToNow - DaysToStart) + i +NextToColor)* 1000 * 60 * 60 * 24 - 0));
-                        caldroidFragment.setTextColorForDate(R.color.white, new Date((DaysToNow- (DaysToNow - DaysToStart) + i +NextToColor)* 1000 * 60 * 60 * 24 - 0));
+                        caldroidFragment.setBackgroundDrawableForDate(red, localDateTime.plusDays((int) (DaysToNow- (DaysToNow - DaysToStart) + i +NextToColor)).toDate());
+                        caldroidFragment.setTextColorForDate(R.color.white, localDateTime.plusDays((int) (DaysToNow- (DaysToNow - DaysToStart) + i +NextToColor)).toDate());
 
                     }
                     NextToColor = NextToColor + CycleDuration;
                 }
                 // This is set after the loops so today's text colour replaces the white set above.
-                caldroidFragment.setTextColorForDate(R.color.Pink, new Date(DaysToNow* 1000 * 60 * 60 * 24));
+                caldroidFragment.setTextColorForDate(R.color.Pink, localDateTime.plusDays((int) DaysToNow).toDate());
 
 
                 caldroidFragment.refreshView();

@@ -23,6 +23,8 @@ import android.widget.Spinner;
 
 import com.roomorama.caldroid.CaldroidFragment;
 
+import org.joda.time.DateTimeUtils;
+import org.joda.time.DateTimeZone;
 import org.joda.time.LocalDate;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,14 +35,38 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.TimeZone;
+
 import hirondelle.date4j.DateTime;
 
 /** Jobs 5 to 8: the period entry screen and the reminder it schedules. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 
+    private static final TimeZone MACHINE = TimeZone.getDefault();
+
     private final Context context = RuntimeEnvironment.getApplication();
     private final LocalDate today = LocalDate.now();
+
+    private static void zone(TimeZone zone) {
+        TimeZone.setDefault(zone);
+        DateTimeZone.setDefault(DateTimeZone.forTimeZone(zone));
+    }
+
+    /**
+     * Puts the device in New York at 00:30 on 10 July 2026. Summer time there is an hour ahead of
+     * the offset of 1 Jan 1970. Returns that day.
+     */
+    static LocalDate halfPastMidnightInNewYork() {
+        zone(TimeZone.getTimeZone("America/New_York"));
+        DateTimeUtils.setCurrentMillisFixed(new org.joda.time.DateTime(2026, 7, 10, 0, 30).getMillis());
+        return new LocalDate(2026, 7, 10);
+    }
+
+    static void backToTheMachinesZoneAndClock() {
+        DateTimeUtils.setCurrentMillisSystem();
+        zone(MACHINE);
+    }
 
     private Calendar open() {
         return Robolectric.buildActivity(Calendar.class).setup().get();
@@ -110,6 +136,22 @@ public class CalendarTest {
             assertEquals(colour(R.color.colorPrimary), colourOf(activity, first.plusDays(16)));
         }
         assertNull(colourOf(activity, start.plusDays(28 * 15)));
+    }
+
+    @Test
+    public void westOfUtcJustAfterMidnightAPeriodStartingTodayIsColouredOnItsDaysAndSaved() {
+        LocalDate start = halfPastMidnightInNewYork();
+        try {
+            Calendar activity = open();
+            pick(activity, R.id.btn_start, start);
+            pick(activity, R.id.btn_end, start.plusDays(2));
+            assertEquals(colour(R.color.caldroid_light_red), colourOf(activity, start.plusDays(2)));
+            assertNull(colourOf(activity, start.minusDays(1)));
+            activity.findViewById(R.id.buttonsave).performClick();
+            assertTrue(context.getSharedPreferences("Calendar", 0).contains("startperiod"));
+        } finally {
+            backToTheMachinesZoneAndClock();
+        }
     }
 
     @Test

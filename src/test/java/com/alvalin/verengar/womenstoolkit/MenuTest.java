@@ -36,7 +36,11 @@ public class MenuTest {
 
     /** Stores a period of five days that started the given number of days ago, as Calendar saves it. */
     private void periodStarted(int daysAgo, int cycle) {
-        int start = (int) (today.minusDays(daysAgo).toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis() / 86400000L);
+        periodStarted(today.minusDays(daysAgo), cycle);
+    }
+
+    private void periodStarted(LocalDate first, int cycle) {
+        int start = (int) (first.toDateTimeAtStartOfDay(DateTimeZone.UTC).getMillis() / 86400000L);
         context.getSharedPreferences("Calendar", 0).edit()
                 .putInt("startperiod", start).putInt("endperiod", start + 4).putInt("duration", cycle).commit();
     }
@@ -106,11 +110,33 @@ public class MenuTest {
         assertEquals(span(start.plusDays(28 + 9), start.plusDays(28 + 16)), text(menu, R.id.tabelka1));
         assertEquals(span(start.plusDays(28 + 13), start.plusDays(28 + 15)), text(menu, R.id.tabelka2));
 
+        // In a 35-day cycle the window runs from offset 16 to 23, so offset 17 still shows it.
+        periodStarted(17, 35);
+        start = today.minusDays(17);
+        assertEquals(span(start.plusDays(16), start.plusDays(23)), text(open(), R.id.tabelka1));
+
         // The cycle's last day.
         periodStarted(27, 28);
         menu = open();
         assertEquals(context.getString(R.string.A2), text(menu, R.id.textView2));
         assertEquals("1", text(menu, R.id.textView19));
+    }
+
+    @Test
+    public void westOfUtcJustAfterMidnightTheDayAndDatesAreTheLocalOnes() {
+        LocalDate start = CalendarTest.halfPastMidnightInNewYork().minusDays(2);
+        try {
+            periodStarted(start, 28);
+            Menu menu = open();
+            assertEquals("3", text(menu, R.id.textView19));
+            assertEquals(context.getString(R.string.A1) + "\n" + span(start, start.plusDays(4)), text(menu, R.id.textView14));
+            menu.findViewById(R.id.button3).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            CaldroidFragment dialog = (CaldroidFragment) menu.getSupportFragmentManager().findFragmentByTag("");
+            assertEquals(CalendarTest.colour(R.color.caldroid_light_red), CalendarTest.colourOf(dialog, start.plusDays(4)));
+        } finally {
+            CalendarTest.backToTheMachinesZoneAndClock();
+        }
     }
 
     @Test
