@@ -54,6 +54,13 @@ public class MenuTest {
         return format.format(from.toDate()) + " - " + format.format(to.toDate());
     }
 
+    /** Clicks "Show calendar" and returns the dialog it shows. */
+    private static CaldroidFragment showCalendar(Menu menu) {
+        menu.findViewById(R.id.button3).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return (CaldroidFragment) menu.getSupportFragmentManager().findFragmentByTag("");
+    }
+
     private static Menu open() {
         return Robolectric.buildActivity(Menu.class).setup().get();
     }
@@ -130,10 +137,7 @@ public class MenuTest {
             Menu menu = open();
             assertEquals("3", text(menu, R.id.textView19));
             assertEquals(context.getString(R.string.A1) + "\n" + span(start, start.plusDays(4)), text(menu, R.id.textView14));
-            menu.findViewById(R.id.button3).performClick();
-            shadowOf(Looper.getMainLooper()).idle();
-            CaldroidFragment dialog = (CaldroidFragment) menu.getSupportFragmentManager().findFragmentByTag("");
-            assertEquals(CalendarTest.colour(R.color.caldroid_light_red), CalendarTest.colourOf(dialog, start.plusDays(4)));
+            assertEquals(CalendarTest.colour(R.color.caldroid_light_red), CalendarTest.colourOf(showCalendar(menu), start.plusDays(4)));
         } finally {
             CalendarTest.backToTheMachinesZoneAndClock();
         }
@@ -152,10 +156,7 @@ public class MenuTest {
     public void calendarButtonShowsTheCycleColouredForFifteenCycles() {
         periodStarted(2, 30);
         Menu menu = open();
-        menu.findViewById(R.id.button3).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-
-        CaldroidFragment dialog = (CaldroidFragment) menu.getSupportFragmentManager().findFragmentByTag("");
+        CaldroidFragment dialog = showCalendar(menu);
         assertEquals(today.getMonthOfYear(), dialog.getMonth());
         LocalDate start = today.minusDays(2);
         for (int cycle : new int[] {0, 14}) {
