@@ -84,8 +84,7 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
         mAdView.loadAd(adRequest);
 
 
-        // Mode 0 is MODE_PRIVATE.
-        SharedPreferences Calendar1 = getApplication().getSharedPreferences("Calendar", 0);
+        SharedPreferences Calendar1 = getApplication().getSharedPreferences("Calendar", MODE_PRIVATE);
 
         CheckBoxStatus = Calendar1.getBoolean("CheckBoxStatus", false);
         // With nothing saved, start defaults to 1 and end to 0, so end is before start until both
@@ -497,7 +496,7 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
                 end = ButtonLastDay.getText().toString();
 
                 // Open up the Prefs file
-                SharedPreferences Calendar1 = getApplication().getSharedPreferences("Calendar", 0);
+                SharedPreferences Calendar1 = getApplication().getSharedPreferences("Calendar", MODE_PRIVATE);
                 SharedPreferences.Editor editor = Calendar1.edit();
                 // clear() removes every key in the file, including CheckBoxStatus, which is
                 // written again below.

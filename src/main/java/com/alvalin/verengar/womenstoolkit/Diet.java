@@ -120,8 +120,8 @@ public class Diet extends Activity {
         ButtonSave.setBackgroundColor(Color.parseColor("#808080"));
 
 
-        // Mode 0 is MODE_PRIVATE; the save button clears and rewrites this same "Diet" file.
-        SharedPreferences Diet1 = getApplication().getSharedPreferences("Diet", 0);
+        // The save button clears and rewrites this same "Diet" file.
+        SharedPreferences Diet1 = getApplication().getSharedPreferences("Diet", MODE_PRIVATE);
         agestring = Diet1.getInt("age", 0);
         heightstring = Diet1.getInt("height", 0);
         weightstring = Diet1.getInt("weight", 0);
@@ -194,7 +194,7 @@ public class Diet extends Activity {
 
         // Units must be written before onStart, because onStart reads the mode back from
         // preferences to pick spinner3's list.
-        SharedPreferences Diet1 = getApplication().getSharedPreferences("Diet", 0);
+        SharedPreferences Diet1 = getApplication().getSharedPreferences("Diet", MODE_PRIVATE);
         SharedPreferences.Editor editor = Diet1.edit();
         editor.putBoolean("units", Units);
         editor.apply();
@@ -243,7 +243,7 @@ public class Diet extends Activity {
             field_weight.setText(String.valueOf(pounds));
         }
 
-        SharedPreferences Diet1 = getApplication().getSharedPreferences("Diet", 0);
+        SharedPreferences Diet1 = getApplication().getSharedPreferences("Diet", MODE_PRIVATE);
         SharedPreferences.Editor editor = Diet1.edit();
         editor.putBoolean("units", Units);
         editor.apply();
@@ -260,7 +260,7 @@ public class Diet extends Activity {
     public void onStart() {
         super.onStart();
 
-        SharedPreferences Diet1 = getApplication().getSharedPreferences("Diet", 0);
+        SharedPreferences Diet1 = getApplication().getSharedPreferences("Diet", MODE_PRIVATE);
         // The mode is taken from preferences, so callers have to store it first.
         Units = Diet1.getBoolean("units", false);
 
@@ -725,7 +725,7 @@ public class Diet extends Activity {
                         inch = editcentyle.getText().toString();
                     }
 
-                    SharedPreferences Diet2 = getApplication().getSharedPreferences("Diet", 0);
+                    SharedPreferences Diet2 = getApplication().getSharedPreferences("Diet", Activity.MODE_PRIVATE);
                     SharedPreferences.Editor editor = Diet2.edit();
                     // Clearing drops every key in "Diet"; any key not rewritten below is lost.
                     editor.clear();

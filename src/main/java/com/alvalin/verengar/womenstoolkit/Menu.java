@@ -101,7 +101,7 @@ public class Menu extends AppCompatActivity {
     @Override
     public  void onStart(){
         super.onStart();
-        SharedPreferences Calendaar = getApplication().getSharedPreferences("Calendar",0);
+        SharedPreferences Calendaar = getApplication().getSharedPreferences("Calendar",MODE_PRIVATE);
         // These are day counts since 1970-01-01, the same scale as DaysToNow below. The default 1
         // is used until Calendar has saved values.
         DaysToStart = Calendaar.getInt("startperiod",1);
@@ -112,7 +112,7 @@ public class Menu extends AppCompatActivity {
 
 
 
-        SharedPreferences Diet = getApplication().getSharedPreferences("Diet",0);
+        SharedPreferences Diet = getApplication().getSharedPreferences("Diet",MODE_PRIVATE);
         StringFlex = Diet.getString("string","");
         kcal = Diet.getInt("kcal",1);
         StatusWeight = Diet.getString("result","");
