@@ -151,7 +151,7 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
         final CaldroidFragment caldroidFragment = new CaldroidFragment();
 
         Bundle args = new Bundle();
-        args.putBoolean("squareTextViewCell", false);
+        args.putBoolean(CaldroidFragment.SQUARE_TEXT_VIEW_CELL, false);
 
         java.util.Calendar cal = java.util.Calendar.getInstance();
         // java.util.Calendar months start at 0, while the fragment is given 1 to 12.
@@ -219,7 +219,7 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
         final CaldroidFragment caldroidFragment = new CaldroidFragment();
 
         Bundle args = new Bundle();
-        args.putBoolean("squareTextViewCell", false);
+        args.putBoolean(CaldroidFragment.SQUARE_TEXT_VIEW_CELL, false);
 
         java.util.Calendar cal = java.util.Calendar.getInstance();
         args.putInt(CaldroidFragment.MONTH, cal.get(java.util.Calendar.MONTH) + 1);
@@ -536,8 +536,8 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
 
                     // Repeat once per cycle, starting 2 days before the next expected period
                     am.setRepeating(AlarmManager.RTC_WAKEUP,
-                            DaysToNow * 1000 * 60 * 60 * 24 + 86400000 * (CycleDuration - 2 - (DaysToNow - DaysToStart) % CycleDuration) + 1000 * 60 * 60 * 15,
-                            86400000L * CycleDuration, pendingIntent);
+                            DaysToNow * 1000 * 60 * 60 * 24 + AlarmManager.INTERVAL_DAY * (CycleDuration - 2 - (DaysToNow - DaysToStart) % CycleDuration) + 1000 * 60 * 60 * 15,
+                            AlarmManager.INTERVAL_DAY * CycleDuration, pendingIntent);
 
                 } else {
                     // Remember that notifications are off

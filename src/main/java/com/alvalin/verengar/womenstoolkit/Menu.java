@@ -71,8 +71,6 @@ public class Menu extends AppCompatActivity {
     public int DayOfCycle;
     public float bmi;
 
-    public CaldroidFragment CaldroidFragment_2;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -268,8 +266,8 @@ public class Menu extends AppCompatActivity {
                 // java.util.Calendar counts months from 0, so the +1 gives 1 for January.
                 args.putInt(CaldroidFragment.MONTH, cal.get(java.util.Calendar.MONTH) + 1);
                 args.putInt(CaldroidFragment.YEAR, cal.get(java.util.Calendar.YEAR));
-                args.putInt(CaldroidFragment.START_DAY_OF_WEEK, CaldroidFragment_2.MONDAY);
-                args.putInt("themeResource", R.style.CaldroidDefaultDark);
+                args.putInt(CaldroidFragment.START_DAY_OF_WEEK, CaldroidFragment.MONDAY);
+                args.putInt(CaldroidFragment.THEME_RESOURCE, R.style.CaldroidDefaultDark);
 
                 ColorDrawable yellow = new ColorDrawable(getResources().getColor(R.color.DarkBlue));
                 ColorDrawable red = new ColorDrawable(getResources().getColor(R.color.caldroid_light_red));
