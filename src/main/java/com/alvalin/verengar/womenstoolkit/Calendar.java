@@ -117,7 +117,7 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
         ButtonFirstDay.setText(start);
         ButtonLastDay.setText(end);
         SelectDuration.setSelection(SpinnerPosition);
-        org.joda.time.DateTime dateTime = new org.joda.time.DateTime();
+        DateTime dateTime = new DateTime();
         LocalDateTime JAN_1_1970 = new LocalDateTime(1970, 1, 1, 0, 0);
         // Measured to today's midday, as the picked dates are, so a daylight-saving hour cannot
         // move the count back a day just after midnight.
@@ -139,7 +139,7 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
     public void ColorCalendar(final long FirstDay, final long LastDay, int CycleDuration) {
 
         // DaysToNow is refreshed here so the field matches the moment of drawing.
-        org.joda.time.DateTime dateTime = new org.joda.time.DateTime();
+        DateTime dateTime = new DateTime();
         LocalDateTime JAN_1_1970 = new LocalDateTime(1970, 1, 1, 0, 0);
         DaysToNow = new Duration(JAN_1_1970.toDateTime(), dateTime.withTime(12, 21, 0, 0)).getStandardDays();
 
@@ -380,7 +380,7 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
                             // push the duration from local midnight 1970 across a whole-day
                             // boundary. For example, 2 Jan 1970 gives 1 day 12 h 21 min, which is
                             // 1.
-                            org.joda.time.DateTime beforeDST2 = new org.joda.time.DateTime(year, (monthOfYear + 1), dayOfMonth, 12, 21);
+                            DateTime beforeDST2 = new DateTime(year, (monthOfYear + 1), dayOfMonth, 12, 21);
                             DaysToStart = new Duration(JAN_1_1970.toDateTime(), beforeDST2).getStandardDays();
 
                             // Clear the label so the check below treats this date as set
@@ -438,7 +438,7 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
                             LocalDateTime JAN_1_1970 = new LocalDateTime(1970, 1, 1, 0, 0);
                             // Midday for the same reason as the start date: a daylight-saving
                             // shift cannot change the day count.
-                            org.joda.time.DateTime beforeDST3 = new org.joda.time.DateTime(year, (monthOfYear + 1), dayOfMonth, 12, 21);
+                            DateTime beforeDST3 = new DateTime(year, (monthOfYear + 1), dayOfMonth, 12, 21);
                             DaysToEnd = new Duration(JAN_1_1970.toDateTime(), beforeDST3).getStandardDays();
 
                             // Clear the label so the check below treats this date as set

@@ -238,8 +238,8 @@ public class Diet extends Activity {
         {
             field_age.setText(String.valueOf(agestring));
             // Imperial fields come from the saved typed strings, not from the cm/kg ints.
-            field_height.setText((foot));
-            editcentyle.setText((inch));
+            field_height.setText(foot);
+            editcentyle.setText(inch);
             field_weight.setText(String.valueOf(pounds));
         }
 
@@ -319,7 +319,7 @@ public class Diet extends Activity {
                             Spinner1Float = 0;
                             break;
                         case 1:
-                            Spinner1Float = (float) 0.1;
+                            Spinner1Float = 0.1f;
                             break;
                         case 2:
                             Spinner1Float = 0.3f;
@@ -507,7 +507,6 @@ public class Diet extends Activity {
         spinner3.setSelection(Spinner3Position);
         spinner3.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                String itemAtPosition = (String) parent.getItemAtPosition(position);
                 // Offset per position: metric ±512 or ±1022 kcal, imperial ±457 or ±914; position
                 // 3 adds nothing in either mode. Units is read when the item is selected.
                 if (position > 0 && !Units) {

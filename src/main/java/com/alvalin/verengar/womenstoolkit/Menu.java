@@ -155,8 +155,7 @@ public class Menu extends AppCompatActivity {
             StatusWeight = getString(R.string.b7);
         }
 
-        String kot = String.valueOf(bmi);
-        BMIstatus.setText("BMI = " + kot);
+        BMIstatus.setText("BMI = " + bmi);
         TVFlex.setText(StringFlex +":");
         KCALnumber.setText(String.valueOf(kcal) + " KCAL" );
         TVStatusWeight.setText(String.valueOf(StatusWeight));
@@ -219,7 +218,7 @@ public class Menu extends AppCompatActivity {
         {
             CycleDayStatus.setText(getString(R.string.A4));
             Number.setText(String.valueOf(DayOfCycle));
-            CurrentPeriodStartDate = formatter.format(new Date((DaysToNow - ((DaysToNow - DaysToStart) % CycleDuration))* 1000 * 60 * 60 * 24 - 0));
+            CurrentPeriodStartDate = formatter.format(new Date((DaysToNow - ((DaysToNow - DaysToStart) % CycleDuration))* 1000 * 60 * 60 * 24));
             CurrentPeriodEndDate = formatter.format(new Date((DaysToNow - ((DaysToNow - DaysToStart) % CycleDuration) + ((DaysToEnd - DaysToStart) % CycleDuration) )* 1000 * 60 * 60 * 24));
             CurrentPeriod.setText(getString(R.string.A1) + "\n" + CurrentPeriodStartDate + " - " +  CurrentPeriodEndDate);
         }

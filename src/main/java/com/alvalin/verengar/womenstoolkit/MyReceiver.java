@@ -16,8 +16,6 @@ public class MyReceiver extends BroadcastReceiver {
 
     //notification
     int MID = 0;
-    String title;
-    String contentText;
 
     /**
      * Shows a notification that opens the menu
@@ -38,8 +36,8 @@ public class MyReceiver extends BroadcastReceiver {
         // The vibration pattern waits 1 s, then alternates 1 s on and 1 s off.
         NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(context)
                 .setSmallIcon(R.mipmap.ic_launcher)
-                .setContentTitle(title = context.getString(R.string.appname).toString())
-                .setContentText(contentText = context.getString(R.string.z20).toString())
+                .setContentTitle(context.getString(R.string.appname))
+                .setContentText(context.getString(R.string.z20))
                 .setSound(soundUri) //This sets the sound to play
                 .setAutoCancel(true)
                 .setWhen(when)
