@@ -167,10 +167,10 @@ public class Menu extends AppCompatActivity {
         Fats.setText(String.format("%.0f",(kcal*0.25)* 0.11)+ " g");
 
         DateTime dateTime = DateTime.now();
-        LocalDateTime localDateTime = new LocalDateTime(1970, 1, 1, 0, 0);
+        LocalDateTime JAN_1_1970 = new LocalDateTime(1970, 1, 1, 0, 0);
         // Counts whole days since 1970-01-01 midnight in the device time zone, measured to today's
         // midday as Calendar measures the picked dates.
-        DaysToNow = new Duration(localDateTime.toDateTime(), dateTime.withTime(12, 21, 0, 0)).getStandardDays();
+        DaysToNow = new Duration(JAN_1_1970.toDateTime(), dateTime.withTime(12, 21, 0, 0)).getStandardDays();
         // Example: start 100, now 105 and cycle 28 give 6. Before the start day the Java remainder
         // is negative.
         DayOfCycle = (int) ((1 + DaysToNow - DaysToStart) % CycleDuration);
@@ -188,7 +188,7 @@ public class Menu extends AppCompatActivity {
         NextPeriodEndDate = formatter.format(new Date(NewPeriodDate * 1000 * 60 * 60 * 24 + (DaysToEnd-DaysToStart) * 1000 * 60 * 60 * 24));
         NextPeriod.setText(NextPeriodStartDate + " - " + NextPeriodEndDate);
         // The subtracted values are 19, 12, 15 and 13 days in milliseconds (1641600000 / 86400000
-        // = 19). These match the spans the calendar dialog paints blue and yellow.
+        // = 19). These match the spans the calendar dialog paints blue and dark blue.
         FertileStartDate = formatter.format(new Date(NewPeriodDate * 1000 * 60 * 60 * 24-1641600000));
         FertileEndDate = formatter.format(new Date(NewPeriodDate * 1000 * 60 * 60 * 24-(1036800000)));
         BestFertileStartDate = formatter.format(new Date(NewPeriodDate * 1000 * 60 * 60 * 24-1296000000));
@@ -268,7 +268,7 @@ public class Menu extends AppCompatActivity {
                 args.putInt(CaldroidFragment.START_DAY_OF_WEEK, CaldroidFragment.MONDAY);
                 args.putInt(CaldroidFragment.THEME_RESOURCE, R.style.CaldroidDefaultDark);
 
-                ColorDrawable yellow = new ColorDrawable(getResources().getColor(R.color.DarkBlue));
+                ColorDrawable darkblue = new ColorDrawable(getResources().getColor(R.color.DarkBlue));
                 ColorDrawable red = new ColorDrawable(getResources().getColor(R.color.caldroid_light_red));
                 ColorDrawable blue = new ColorDrawable(getResources().getColor(R.color.colorPrimary));
                 caldroidFragment.setArguments(args);
@@ -281,19 +281,19 @@ public class Menu extends AppCompatActivity {
                 // 12 days before each next start.
                 for (q = 0; q < 15; q++) {
                     for (k = 0; k < 8; k++) {
-                        caldroidFragment.setBackgroundDrawableForDate(blue, localDateTime.plusDays((int) (CycleDuration -19+ DaysToNow- (DaysToNow - DaysToStart) + k + NextToColor)).toDate());
-                        caldroidFragment.setTextColorForDate(R.color.white, localDateTime.plusDays((int) (CycleDuration -19+ DaysToNow- (DaysToNow - DaysToStart) + k + NextToColor)).toDate());
+                        caldroidFragment.setBackgroundDrawableForDate(blue, JAN_1_1970.plusDays((int) (CycleDuration -19+ DaysToNow- (DaysToNow - DaysToStart) + k + NextToColor)).toDate());
+                        caldroidFragment.setTextColorForDate(R.color.white, JAN_1_1970.plusDays((int) (CycleDuration -19+ DaysToNow- (DaysToNow - DaysToStart) + k + NextToColor)).toDate());
                     }
                     NextToColor = NextToColor + CycleDuration;
                 }
                 NextToColor = 0;
 
-                // Yellow covers 15 to 13 days before each next start. That lies inside the blue
-                // span, and yellow is set afterwards.
+                // Dark blue covers 15 to 13 days before each next start. That lies inside the blue
+                // span, and dark blue is set afterwards.
                 for (j = 0; j < 15; j++) {
                     for (l = 0; l < 3; l++) {
-                        caldroidFragment.setBackgroundDrawableForDate(yellow, localDateTime.plusDays((int) (CycleDuration -15+ DaysToNow- (DaysToNow - DaysToStart) + l+ NextToColor )).toDate());
-                        caldroidFragment.setTextColorForDate(R.color.white, localDateTime.plusDays((int) (CycleDuration -15+ DaysToNow- (DaysToNow - DaysToStart) + l+ NextToColor )).toDate());
+                        caldroidFragment.setBackgroundDrawableForDate(darkblue, JAN_1_1970.plusDays((int) (CycleDuration -15+ DaysToNow- (DaysToNow - DaysToStart) + l+ NextToColor )).toDate());
+                        caldroidFragment.setTextColorForDate(R.color.white, JAN_1_1970.plusDays((int) (CycleDuration -15+ DaysToNow- (DaysToNow - DaysToStart) + l+ NextToColor )).toDate());
 
                     }
                     NextToColor = NextToColor + CycleDuration;
@@ -303,14 +303,14 @@ public class Menu extends AppCompatActivity {
                 // so equal start and end still paint one day.
                 for (s = 0; s < 15; s++) {
                     for (i = 0; i < (DaysToEnd-DaysToStart + 1); i++) {
-                        caldroidFragment.setBackgroundDrawableForDate(red, localDateTime.plusDays((int) (DaysToNow- (DaysToNow - DaysToStart) + i +NextToColor)).toDate());
-                        caldroidFragment.setTextColorForDate(R.color.white, localDateTime.plusDays((int) (DaysToNow- (DaysToNow - DaysToStart) + i +NextToColor)).toDate());
+                        caldroidFragment.setBackgroundDrawableForDate(red, JAN_1_1970.plusDays((int) (DaysToNow- (DaysToNow - DaysToStart) + i +NextToColor)).toDate());
+                        caldroidFragment.setTextColorForDate(R.color.white, JAN_1_1970.plusDays((int) (DaysToNow- (DaysToNow - DaysToStart) + i +NextToColor)).toDate());
 
                     }
                     NextToColor = NextToColor + CycleDuration;
                 }
                 // This is set after the loops so today's text colour replaces the white set above.
-                caldroidFragment.setTextColorForDate(R.color.Pink, localDateTime.plusDays((int) DaysToNow).toDate());
+                caldroidFragment.setTextColorForDate(R.color.Pink, JAN_1_1970.plusDays((int) DaysToNow).toDate());
 
 
                 caldroidFragment.refreshView();
