@@ -61,17 +61,17 @@ public class Diet extends Activity {
      * Saved age, height and weight as ints read from preferences; height and weight are in cm and
      * kg even in imperial mode.
      */
-    private  int agestring;
+    private  int savedAge;
     private int height;
-    private int heightstring;
+    private int savedHeight;
 
     /**
      * False means metric (cm, kg), true means imperial (ft, in, lb).
      */
     private boolean Units;
     private int weight;
-    private  int weightstring;
-    private float bmi2;
+    private  int savedWeight;
+    private float bmi;
     private double bmr;
     private float Spinner1Float = 0;
     private int Spinner2Int = 0;
@@ -122,9 +122,9 @@ public class Diet extends Activity {
 
         // The save button clears and rewrites this same "Diet" file.
         SharedPreferences Diet1 = getApplication().getSharedPreferences("Diet", MODE_PRIVATE);
-        agestring = Diet1.getInt("age", 0);
-        heightstring = Diet1.getInt("height", 0);
-        weightstring = Diet1.getInt("weight", 0);
+        savedAge = Diet1.getInt("age", 0);
+        savedHeight = Diet1.getInt("height", 0);
+        savedWeight = Diet1.getInt("weight", 0);
         kcal = Diet1.getInt("kcal", 0);
         msg = Diet1.getString("result", "");
         foot = Diet1.getString("foot", "");
@@ -184,11 +184,11 @@ public class Diet extends Activity {
             field_age.setFilters(fa);
 
             // A positive saved age marks that a result was saved; 0 is the default when none was.
-            if(agestring > 0)
+            if(savedAge > 0)
             {
-                field_age.setText(String.valueOf(agestring));
-                field_height.setText(String.valueOf(heightstring));
-                field_weight.setText(String.valueOf(weightstring));
+                field_age.setText(String.valueOf(savedAge));
+                field_height.setText(String.valueOf(savedHeight));
+                field_weight.setText(String.valueOf(savedWeight));
             }
 
 
@@ -234,9 +234,9 @@ public class Diet extends Activity {
         field_age.setFilters(fa);
         editcentyle.setFilters(ca);
 
-        if(agestring > 0)
+        if(savedAge > 0)
         {
-            field_age.setText(String.valueOf(agestring));
+            field_age.setText(String.valueOf(savedAge));
             // Imperial fields come from the saved typed strings, not from the cm/kg ints.
             field_height.setText(foot);
             editcentyle.setText(inch);
@@ -269,16 +269,16 @@ public class Diet extends Activity {
         final Spinner spinner3 = (Spinner) findViewById(R.id.spinner3);
 
 
-        String[] plants2 = new String[]{
+        String[] activities = new String[]{
                 this.getString(R.string.spinner10),
                 this.getString(R.string.spinner11),
                 this.getString(R.string.spinner12),
                 this.getString(R.string.spinner13),
                 this.getString(R.string.spinner14)
         };
-        final List<String> plantsList2 = new ArrayList<>(Arrays.asList(plants2));
-        final ArrayAdapter<String> spinnerArrayAdapter2 = new ArrayAdapter<String>(
-                this, android.R.layout.simple_spinner_item,plantsList2) {
+        final List<String> activitiesList = new ArrayList<>(Arrays.asList(activities));
+        final ArrayAdapter<String> activitiesAdapter = new ArrayAdapter<String>(
+                this, android.R.layout.simple_spinner_item,activitiesList) {
             // The first entry is a prompt: it can't be picked from the dropdown and is drawn grey.
             @Override
             public boolean isEnabled(int position) {
@@ -305,8 +305,8 @@ public class Diet extends Activity {
                 return view;
             }
         };
-        spinnerArrayAdapter2.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-        spinner1.setAdapter(spinnerArrayAdapter2);
+        activitiesAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+        spinner1.setAdapter(activitiesAdapter);
         // Restores the saved choice; position 0 leaves the prompt showing, and calculate rejects
         // it.
         spinner1.setSelection(Spinner1Position);
@@ -337,7 +337,7 @@ public class Diet extends Activity {
             }
         });
 
-        String[] plants = new String[]{
+        String[] exercises = new String[]{
                 this.getString(R.string.spinner20),
                 this.getString(R.string.spinner21),
                 this.getString(R.string.spinner22),
@@ -348,9 +348,9 @@ public class Diet extends Activity {
                 this.getString(R.string.spinner27),
                 this.getString(R.string.spinner28)
         };
-        final List<String> plantsList = new ArrayList<>(Arrays.asList(plants));
-        final ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(
-                this, android.R.layout.simple_spinner_item,plantsList) {
+        final List<String> exercisesList = new ArrayList<>(Arrays.asList(exercises));
+        final ArrayAdapter<String> exercisesAdapter = new ArrayAdapter<String>(
+                this, android.R.layout.simple_spinner_item,exercisesList) {
             @Override
             public boolean isEnabled(int position) {
                 if (position == 0) {
@@ -376,8 +376,8 @@ public class Diet extends Activity {
                 return view;
             }
         };
-        spinnerArrayAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-        spinner2.setAdapter(spinnerArrayAdapter);
+        exercisesAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+        spinner2.setAdapter(exercisesAdapter);
         spinner2.setSelection(Spinner2Position);
         spinner2.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
@@ -418,7 +418,7 @@ public class Diet extends Activity {
             }
         });
 
-        String[] plants3 = new String[] {
+        String[] metricGoals = new String[] {
                 this.getString(R.string.spinner30),
                 this.getString(R.string.spinner31),
                 this.getString(R.string.spinner32),
@@ -426,9 +426,9 @@ public class Diet extends Activity {
                 this.getString(R.string.spinner34),
                 this.getString(R.string.spinner35)
         };
-        final List<String> plantsList3 = new ArrayList<>(Arrays.asList(plants3));
-        final ArrayAdapter<String> spinnerArrayAdapter3 = new ArrayAdapter<String>(
-                this, android.R.layout.simple_spinner_item,plantsList3) {
+        final List<String> metricGoalsList = new ArrayList<>(Arrays.asList(metricGoals));
+        final ArrayAdapter<String> metricGoalsAdapter = new ArrayAdapter<String>(
+                this, android.R.layout.simple_spinner_item,metricGoalsList) {
             @Override
             public boolean isEnabled(int position) {
                 if (position == 0) {
@@ -455,7 +455,7 @@ public class Diet extends Activity {
             }
         };
 
-        String[] plants4 = new String[]{
+        String[] imperialGoals = new String[]{
                 this.getString(R.string.spinner40),
                 this.getString(R.string.spinner41),
                 this.getString(R.string.spinner42),
@@ -463,9 +463,9 @@ public class Diet extends Activity {
                 this.getString(R.string.spinner44),
                 this.getString(R.string.spinner45)
         };
-        final List<String> plantsList4 = new ArrayList<>(Arrays.asList(plants4));
-        final ArrayAdapter<String> spinnerArrayAdapter4 = new ArrayAdapter<String>(
-                this, android.R.layout.simple_spinner_item,plantsList4) {
+        final List<String> imperialGoalsList = new ArrayList<>(Arrays.asList(imperialGoals));
+        final ArrayAdapter<String> imperialGoalsAdapter = new ArrayAdapter<String>(
+                this, android.R.layout.simple_spinner_item,imperialGoalsList) {
             @Override
             public boolean isEnabled(int position) {
                 if (position == 0) {
@@ -495,13 +495,13 @@ public class Diet extends Activity {
         // Both lists have six entries, so the saved spinner3 position stays valid when the mode
         // changes.
         if(Units == false) {
-            spinnerArrayAdapter3.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-            spinner3.setAdapter(spinnerArrayAdapter3);
+            metricGoalsAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+            spinner3.setAdapter(metricGoalsAdapter);
             }
         else if(Units == true)
             {
-            spinnerArrayAdapter4.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
-            spinner3.setAdapter(spinnerArrayAdapter4);
+            imperialGoalsAdapter.setDropDownViewResource(R.layout.support_simple_spinner_dropdown_item);
+            spinner3.setAdapter(imperialGoalsAdapter);
             }
 
         spinner3.setSelection(Spinner3Position);
@@ -602,8 +602,8 @@ public class Diet extends Activity {
 
                     // Squaring into a float makes the next division a float division. Example: 60
                     // kg at 165 cm gives 60 / 27225 * 10000 ≈ 22.04.
-                    bmi2 = ((height) * (height));
-                    bmi2 = 10000 * (weight / (bmi2));
+                    bmi = ((height) * (height));
+                    bmi = 10000 * (weight / (bmi));
 
                     // Example: 60 kg, 165 cm, age 30 gives 573.6 + 305.25 − 140.1 + 665.09 =
                     // 1403.84.
@@ -615,30 +615,30 @@ public class Diet extends Activity {
                     kcal = bmr + (Spinner1Float * bmr) + (Spinner2Int) + (Spinner3Int) + 0.5;
                     daily_kcal.setText(String.valueOf((int)kcal) + " " + "KCAL");
 
-                    view_result.setText(String.valueOf(bmi2));
+                    view_result.setText(String.valueOf(bmi));
 
-                    if (bmi2 < 15){
+                    if (bmi < 15){
                         msg = Diet.this.getString(R.string.b1);
                     }
-                    else if (bmi2 >= 15 && bmi2 < 16) {
+                    else if (bmi >= 15 && bmi < 16) {
                         msg = Diet.this.getString(R.string.b2);
                     }
-                    else if (bmi2 >= 16 && bmi2 < 18.5) {
+                    else if (bmi >= 16 && bmi < 18.5) {
                         msg = Diet.this.getString(R.string.b3);
                     }
-                    else if (bmi2 >= 18.5 && bmi2 < 25) {
+                    else if (bmi >= 18.5 && bmi < 25) {
                         msg = Diet.this.getString(R.string.b4);
                     }
-                    else if (bmi2 >= 25 && bmi2 < 30) {
+                    else if (bmi >= 25 && bmi < 30) {
                         msg = Diet.this.getString(R.string.b45);
                     }
-                    else if (bmi2 >= 30 && bmi2 < 35) {
+                    else if (bmi >= 30 && bmi < 35) {
                         msg = Diet.this.getString(R.string.b5);
                     }
-                    else if (bmi2 >= 35 && bmi2 < 40) {
+                    else if (bmi >= 35 && bmi < 40) {
                         msg = Diet.this.getString(R.string.b6);
                     }
-                    else if (bmi2 >= 40) {
+                    else if (bmi >= 40) {
                         msg = Diet.this.getString(R.string.b7);
                     }
 
@@ -744,7 +744,7 @@ public class Diet extends Activity {
                     editor.putInt("spinner1", Spinner2Position);
                     editor.putInt("spinner2", Spinner1Position);
                     editor.putInt("spinner3", Spinner3Position);
-                    editor.putFloat("bmi", bmi2);
+                    editor.putFloat("bmi", bmi);
 
                     // A separate "PREFERENCE" file; this marks that a result has been saved at
                     // least once.
