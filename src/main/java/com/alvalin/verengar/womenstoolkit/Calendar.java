@@ -249,9 +249,9 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
 
 
         //Spinner which creates list of cycle durations
-        ArrayAdapter<CharSequence> adapter2 = ArrayAdapter.createFromResource(this, R.array.SpinnerDuration, R.layout.spinner_item);
-        adapter2.setDropDownViewResource(R.layout.spinner_item);
-        SelectDuration.setAdapter(adapter2);
+        ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.SpinnerDuration, R.layout.spinner_item);
+        adapter.setDropDownViewResource(R.layout.spinner_item);
+        SelectDuration.setAdapter(adapter);
         SelectDuration.setSelection(SpinnerPosition);
 
         SelectDuration.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -380,8 +380,8 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
                             // push the duration from local midnight 1970 across a whole-day
                             // boundary. For example, 2 Jan 1970 gives 1 day 12 h 21 min, which is
                             // 1.
-                            DateTime beforeDST2 = new DateTime(year, (monthOfYear + 1), dayOfMonth, 12, 21);
-                            DaysToStart = new Duration(JAN_1_1970.toDateTime(), beforeDST2).getStandardDays();
+                            DateTime pickedDay = new DateTime(year, (monthOfYear + 1), dayOfMonth, 12, 21);
+                            DaysToStart = new Duration(JAN_1_1970.toDateTime(), pickedDay).getStandardDays();
 
                             // Clear the label so the check below treats this date as set
                             ButtonFirstDay.setText("");
@@ -438,8 +438,8 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
                             LocalDateTime JAN_1_1970 = new LocalDateTime(1970, 1, 1, 0, 0);
                             // Midday for the same reason as the start date: a daylight-saving
                             // shift cannot change the day count.
-                            DateTime beforeDST3 = new DateTime(year, (monthOfYear + 1), dayOfMonth, 12, 21);
-                            DaysToEnd = new Duration(JAN_1_1970.toDateTime(), beforeDST3).getStandardDays();
+                            DateTime pickedDay = new DateTime(year, (monthOfYear + 1), dayOfMonth, 12, 21);
+                            DaysToEnd = new Duration(JAN_1_1970.toDateTime(), pickedDay).getStandardDays();
 
                             // Clear the label so the check below treats this date as set
                             ButtonLastDay.setText("");
