@@ -84,19 +84,19 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
         mAdView.loadAd(adRequest);
 
 
-        SharedPreferences Calendar1 = getApplication().getSharedPreferences("Calendar", MODE_PRIVATE);
+        SharedPreferences CalendarPrefs = getApplication().getSharedPreferences("Calendar", MODE_PRIVATE);
 
-        CheckBoxStatus = Calendar1.getBoolean("CheckBoxStatus", false);
+        CheckBoxStatus = CalendarPrefs.getBoolean("CheckBoxStatus", false);
         // With nothing saved, start defaults to 1 and end to 0, so end is before start until both
         // dates are chosen.
-        DaysToStart = Calendar1.getInt("startperiod", 1);
-        DaysToEnd = Calendar1.getInt("endperiod", 0);
+        DaysToStart = CalendarPrefs.getInt("startperiod", 1);
+        DaysToEnd = CalendarPrefs.getInt("endperiod", 0);
         // Read here, but the spinner listener overwrites it whenever it reports a position.
-        CycleDuration = Calendar1.getInt("duration", 0);
+        CycleDuration = CalendarPrefs.getInt("duration", 0);
         // Position 4 maps to a 28-day cycle in the listener.
-        SpinnerPosition = Calendar1.getInt("SpinnerPosition", 4);
-        start = Calendar1.getString("stringstart", getString(R.string.z4));
-        end = Calendar1.getString("stringend", getString(R.string.z5));
+        SpinnerPosition = CalendarPrefs.getInt("SpinnerPosition", 4);
+        start = CalendarPrefs.getString("stringstart", getString(R.string.z4));
+        end = CalendarPrefs.getString("stringend", getString(R.string.z5));
 
 
         //Checkbox notification set up
@@ -496,8 +496,8 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
                 end = ButtonLastDay.getText().toString();
 
                 // Open up the Prefs file
-                SharedPreferences Calendar1 = getApplication().getSharedPreferences("Calendar", MODE_PRIVATE);
-                SharedPreferences.Editor editor = Calendar1.edit();
+                SharedPreferences CalendarPrefs = getApplication().getSharedPreferences("Calendar", MODE_PRIVATE);
+                SharedPreferences.Editor editor = CalendarPrefs.edit();
                 // clear() removes every key in the file, including CheckBoxStatus, which is
                 // written again below.
                 editor.clear();

@@ -121,22 +121,22 @@ public class Diet extends Activity {
 
 
         // The save button clears and rewrites this same "Diet" file.
-        SharedPreferences Diet1 = getApplication().getSharedPreferences("Diet", MODE_PRIVATE);
-        savedAge = Diet1.getInt("age", 0);
-        savedHeight = Diet1.getInt("height", 0);
-        savedWeight = Diet1.getInt("weight", 0);
-        kcal = Diet1.getInt("kcal", 0);
-        msg = Diet1.getString("result", "");
-        foot = Diet1.getString("foot", "");
-        inch = Diet1.getString("inch", "");
-        pounds = Diet1.getString("pounds", "");
+        SharedPreferences DietPrefs = getApplication().getSharedPreferences("Diet", MODE_PRIVATE);
+        savedAge = DietPrefs.getInt("age", 0);
+        savedHeight = DietPrefs.getInt("height", 0);
+        savedWeight = DietPrefs.getInt("weight", 0);
+        kcal = DietPrefs.getInt("kcal", 0);
+        msg = DietPrefs.getString("result", "");
+        foot = DietPrefs.getString("foot", "");
+        inch = DietPrefs.getString("inch", "");
+        pounds = DietPrefs.getString("pounds", "");
         // The keys are crossed: "spinner1" holds spinner2's position and "spinner2" holds
         // spinner1's. The save writes them crossed the same way, so both sides must change
         // together.
-        Spinner2Position = Diet1.getInt("spinner1", 0);
-        Spinner1Position = Diet1.getInt("spinner2", 0);
-        Spinner3Position = Diet1.getInt("spinner3", 0);
-        Units = Diet1.getBoolean("units", false);
+        Spinner2Position = DietPrefs.getInt("spinner1", 0);
+        Spinner1Position = DietPrefs.getInt("spinner2", 0);
+        Spinner3Position = DietPrefs.getInt("spinner3", 0);
+        Units = DietPrefs.getBoolean("units", false);
 
         // The inch field must always hold a number, because the range check parses it in metric
         // mode too.
@@ -194,8 +194,8 @@ public class Diet extends Activity {
 
         // Units must be written before onStart, because onStart reads the mode back from
         // preferences to pick spinner3's list.
-        SharedPreferences Diet1 = getApplication().getSharedPreferences("Diet", MODE_PRIVATE);
-        SharedPreferences.Editor editor = Diet1.edit();
+        SharedPreferences DietPrefs = getApplication().getSharedPreferences("Diet", MODE_PRIVATE);
+        SharedPreferences.Editor editor = DietPrefs.edit();
         editor.putBoolean("units", Units);
         editor.apply();
             // Calling onStart directly rebuilds the adapters and the calculate listener for the
@@ -243,8 +243,8 @@ public class Diet extends Activity {
             field_weight.setText(String.valueOf(pounds));
         }
 
-        SharedPreferences Diet1 = getApplication().getSharedPreferences("Diet", MODE_PRIVATE);
-        SharedPreferences.Editor editor = Diet1.edit();
+        SharedPreferences DietPrefs = getApplication().getSharedPreferences("Diet", MODE_PRIVATE);
+        SharedPreferences.Editor editor = DietPrefs.edit();
         editor.putBoolean("units", Units);
         editor.apply();
 
@@ -260,9 +260,9 @@ public class Diet extends Activity {
     public void onStart() {
         super.onStart();
 
-        SharedPreferences Diet1 = getApplication().getSharedPreferences("Diet", MODE_PRIVATE);
+        SharedPreferences DietPrefs = getApplication().getSharedPreferences("Diet", MODE_PRIVATE);
         // The mode is taken from preferences, so callers have to store it first.
-        Units = Diet1.getBoolean("units", false);
+        Units = DietPrefs.getBoolean("units", false);
 
         final Spinner spinner1 = (Spinner) findViewById(R.id.spinner1);
         final Spinner spinner2 = (Spinner) findViewById(R.id.spinner2);
@@ -724,8 +724,8 @@ public class Diet extends Activity {
                         inch = editcentyle.getText().toString();
                     }
 
-                    SharedPreferences Diet2 = getApplication().getSharedPreferences("Diet", Activity.MODE_PRIVATE);
-                    SharedPreferences.Editor editor = Diet2.edit();
+                    SharedPreferences DietPrefs = getApplication().getSharedPreferences("Diet", Activity.MODE_PRIVATE);
+                    SharedPreferences.Editor editor = DietPrefs.edit();
                     // Clearing drops every key in "Diet"; any key not rewritten below is lost.
                     editor.clear();
                     editor.putString("foot", foot);

@@ -99,25 +99,25 @@ public class Menu extends AppCompatActivity {
     @Override
     public  void onStart(){
         super.onStart();
-        SharedPreferences Calendaar = getApplication().getSharedPreferences("Calendar",MODE_PRIVATE);
+        SharedPreferences CalendarPrefs = getApplication().getSharedPreferences("Calendar",MODE_PRIVATE);
         // These are day counts since 1970-01-01, the same scale as DaysToNow below. The default 1
         // is used until Calendar has saved values.
-        DaysToStart = Calendaar.getInt("startperiod",1);
-        DaysToEnd = Calendaar.getInt("endperiod",1);
+        DaysToStart = CalendarPrefs.getInt("startperiod",1);
+        DaysToEnd = CalendarPrefs.getInt("endperiod",1);
         // CycleDuration must not be 0, because every long % CycleDuration below would then throw
         // ArithmeticException.
-        CycleDuration = Calendaar.getInt("duration",1);
+        CycleDuration = CalendarPrefs.getInt("duration",1);
 
 
 
-        SharedPreferences Diet = getApplication().getSharedPreferences("Diet",MODE_PRIVATE);
-        StringFlex = Diet.getString("string","");
-        kcal = Diet.getInt("kcal",1);
-        StatusWeight = Diet.getString("result","");
-        inch = Diet.getString("inch","");
-        foot = Diet.getString("foot","");
-        pounds = Diet.getString("pounds","");
-        bmi = Diet.getFloat("bmi",1.2f);
+        SharedPreferences DietPrefs = getApplication().getSharedPreferences("Diet",MODE_PRIVATE);
+        StringFlex = DietPrefs.getString("string","");
+        kcal = DietPrefs.getInt("kcal",1);
+        StatusWeight = DietPrefs.getString("result","");
+        inch = DietPrefs.getString("inch","");
+        foot = DietPrefs.getString("foot","");
+        pounds = DietPrefs.getString("pounds","");
+        bmi = DietPrefs.getFloat("bmi",1.2f);
 
 
         SharedPreferences Preferences = getSharedPreferences("PREFERENCE", MODE_PRIVATE);
