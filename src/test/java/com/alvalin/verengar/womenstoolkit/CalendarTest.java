@@ -39,7 +39,7 @@ import java.util.TimeZone;
 
 import hirondelle.date4j.DateTime;
 
-/** Jobs 5 to 8: the period entry screen and the reminder it schedules. */
+/** Calendar, the period entry screen, and the reminder it schedules. */
 @RunWith(RobolectricTestRunner.class)
 public class CalendarTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 11: units, the BMI and calorie calculation, and save. */
+/** Diet: units, the BMI and calorie calculation, and save. */
 @RunWith(RobolectricTestRunner.class)
 public class DietTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 
-/** Jobs 1 to 4: the dashboard. */
+/** Menu, the dashboard. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuTest {
 
