@@ -24,7 +24,6 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.roomorama.caldroid.CaldroidFragment;
 
-import java.util.Date;
 import java.util.TimeZone;
 
 import org.joda.time.DateTime;
@@ -201,9 +200,8 @@ public class Calendar extends AppCompatActivity implements View.OnClickListener{
 
 
         // Marks "today" with pink color.
-        long millisToNow = dateTime.getMillis();
         // Sets only the text color, so today keeps any background the loops gave it.
-        caldroidFragment.setTextColorForDate(R.color.Pink, new Date(millisToNow));
+        caldroidFragment.setTextColorForDate(R.color.Pink, dateTime.toDate());
 
         // The colors set above are shown only after this refresh.
         caldroidFragment.refreshView();
